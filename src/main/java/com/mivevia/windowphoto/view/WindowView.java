@@ -499,7 +499,7 @@ public class WindowView extends View {
                     }
                     updatePathFrames();
                 } else if (resizing) {
-                    Matrix matrix = new Matrix();
+                    matrix = new Matrix();
                     float scaleX = (activePath.getBounds().width() + (event.getX() - touchX)) / activePath.getBounds().width();
                     float scaleY = (activePath.getBounds().height() + (event.getY() - touchY)) / activePath.getBounds().height();
                     // A uniform scale from the larger ratio keeps the shape's proportions. Width

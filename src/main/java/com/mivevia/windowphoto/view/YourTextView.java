@@ -4,9 +4,9 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.aa;
+import androidx.appcompat.widget.AppCompatTextView;
 
-public class YourTextView extends aa {
+public class YourTextView extends AppCompatTextView {
     public YourTextView ( Context context ) {
         super ( context );
         applyCustomFont ();
