@@ -43,8 +43,8 @@ public class ImageWindow_Activity extends AppCompatActivity implements View.OnCl
 	/** DONE BUTTON **/
 		public  static  String      gifPath     ;
 		/**
-		 * Holds the full captured frame from trimBitmap, taken before the crop. It is static, so
-		 * it outlives this activity and is replaced on every capture.
+		 * Holds the captured frame cropped by trimBitmap, which EditingImage_Activity shows. It is
+		 * static, so it outlives this activity and is replaced on every capture.
 		 */
 		public  static  Bitmap      trimmedBitmap;
 	/** ADS **/
@@ -178,18 +178,18 @@ public class ImageWindow_Activity extends AppCompatActivity implements View.OnCl
 				if(bitmap.getPixel(i, j) != 0){
 					if(i + 0 < left)
 						left = i + 0;
-					if(w - i < right)
-						right = w - i;
+					if(w - 1 - i < right)
+						right = w - 1 - i;
 					if(j + 0 < top)
 						top = j + 0;
-					if(h - j < bottom)
-						bottom = h - j;
+					if(h - 1 - j < bottom)
+						bottom = h - 1 - j;
                 }
             }
         }
 		Log.d("Trimed bitmap", "left:" + left + " right:" + right + " top:" + top + " bottom:" + bottom);
-		// Example: w = 100 with content in columns 10 to 89 gives left = 10, right = 100 - 89 = 11
-		// and a crop width of 79. If no pixel is non-zero, every bound stays at w or h, the width
+		// Example: w = 100 with content in columns 10 to 89 gives left = 10, right = 100 - 1 - 89 =
+		// 10 and a crop width of 80. If no pixel is non-zero, every bound stays at w or h, the width
 		// and height go negative and createBitmap throws.
 		bitmap = Bitmap.createBitmap(bitmap, left, top, w - left - right, h - top - bottom);
 
@@ -219,9 +219,8 @@ public class ImageWindow_Activity extends AppCompatActivity implements View.OnCl
 				@Override
 				public void onClick(View v) {
 					if(saveGroup.getCheckedRadioButtonId() == R.id.rb_image){
-						// The cropped return value is discarded; only the static trimmedBitmap set
-						// inside is kept.
-						trimBitmap();
+						// The cropped frame is kept in the static trimmedBitmap for the editor.
+						trimmedBitmap = trimBitmap();
 						Intent i = new Intent(ImageWindow_Activity.this, EditingImage_Activity.class);
 						startActivity(i);
                     }
