@@ -157,7 +157,7 @@ public class Library extends Activity {
 	private void loadImages() {
 		// Cleared first because this runs on every resume, so each load starts from an empty list.
 		FileUtils.imagePaths.clear();
-		File dir = new File("/mnt/sdcard/" + getResources().getString(R.string.app_name) + "/");
+		File dir = new File(android.os.Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/");
 		FileUtils.collectImages(dir);
 	}
 	@Override
