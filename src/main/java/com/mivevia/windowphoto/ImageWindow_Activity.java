@@ -21,6 +21,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
@@ -374,10 +375,14 @@ public class ImageWindow_Activity extends AppCompatActivity implements View.OnCl
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			// result is null when exportGif threw IOException or returned null. Library is opened
-			// either way, with whatever gifPath holds.
+			// result is null when exportGif threw IOException or returned null. The editor then
+			// stays open and says so.
 			Log.e("save",result==null?"not save":"save");
 			progressDialog.dismiss();
+			if (result == null) {
+				Toast.makeText(owner, "GIF not saved", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			Intent i    = new Intent(ImageWindow_Activity.this, Library.class);
 			i.putExtra("gifPath", gifPath);
 			startActivity(i);

@@ -33,6 +33,7 @@ public class Library extends Activity {
 	private ImageView emptyImage;
 	private GridView gridView;
 	private GalleryAdapter adapter;
+	private boolean permissionDenied;
 
 	NativeBannerAd bannerAd;
 
@@ -144,7 +145,7 @@ public class Library extends Activity {
 			{
 				if (Library.this.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE")
 						== PackageManager.PERMISSION_GRANTED) {
-				} else {
+				} else if (!permissionDenied) {
 					// Request code 5 must match the case handled in onRequestPermissionsResult.
 					Library.this.requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 5);
 				}
@@ -188,8 +189,9 @@ public class Library extends Activity {
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		switch (requestCode) {
 			case 5:
-				// On denial the permission is requested again straight away.
-				if(grantResults[0]== PackageManager.PERMISSION_GRANTED){
+				// A denial, or a cancelled request with no results, is remembered, so this screen does
+				// not ask again.
+				if(grantResults.length > 0 && grantResults[0]== PackageManager.PERMISSION_GRANTED){
 					loadImages();
 				}else{
 					if (Library.this.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE")
@@ -197,7 +199,7 @@ public class Library extends Activity {
 					}
 					else
 					{
-						Library.this.requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 5);
+						permissionDenied = true;
 					}
 				}
 				break;

@@ -3,6 +3,7 @@ package com.mivevia.windowphoto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -32,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -126,9 +130,16 @@ public class LibraryTest {
 
     @Test
     public void libraryAsksForStoragePermission() {
-        Library library = Robolectric.buildActivity(Library.class).setup().get();
-        assertEquals(5, shadowOf(library).getLastRequestedPermission().requestCode);
-        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, shadowOf(library).getLastRequestedPermission().requestedPermissions[0]);
+        ActivityController<Library> controller = Robolectric.buildActivity(Library.class).setup();
+        Library library = controller.get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(library).getLastRequestedPermission();
+        assertEquals(5, asked.requestCode);
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
+
+        // A denial is not met by asking again, at once or when the screen resumes.
+        library.onRequestPermissionsResult(5, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        controller.pause().resume();
+        assertSame(asked, shadowOf(library).getLastRequestedPermission());
     }
 
     @Test
@@ -171,6 +182,7 @@ public class LibraryTest {
         Intent setAs = shadowOf(full).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_ATTACH_DATA, setAs.getAction());
         assertProviderUri(setAs.getData());
+        assertTrue((setAs.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 
         full.findViewById(R.id.right_arrow).performClick();
         assertEquals(1, pager.getCurrentItem());

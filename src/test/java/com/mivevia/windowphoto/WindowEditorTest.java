@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.RectF;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -31,11 +32,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 /** Jobs 3 to 6: reshape the window, window shapes, animate, export a GIF. */
 @RunWith(RobolectricTestRunner.class)
@@ -163,6 +168,36 @@ public class WindowEditorTest {
     }
 
     @Test
+    public void gifFramesShowTheWindowAfterItIsMovedFromTheCentre() throws Exception {
+        ImageWindow_Activity editor = openEditor();
+        WindowView window = editor.findViewById(R.id.windowview);
+        // A red photo with a blue block in its top right corner.
+        Bitmap photo = Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.rgb(200, 40, 40));
+        for (int x = 160; x < 200; x++) {
+            for (int y = 0; y < 30; y++) {
+                photo.setPixel(x, y, Color.rgb(40, 40, 200));
+            }
+        }
+        window.setPhoto(photo);
+        // A flat window moved up and right: the quad after its lower corners are raised, then a circle.
+        QuadFrame quad = field(window, "activeQuad");
+        drag(window, quad.bottomLeft.x, quad.bottomLeft.y, quad.bottomLeft.x, quad.bottomLeft.y - 80);
+        drag(window, quad.bottomRight.x, quad.bottomRight.y, quad.bottomRight.x, quad.bottomRight.y - 80);
+        for (String active : new String[]{"activeQuad", "activePath"}) {
+            if (active.equals("activePath")) {
+                editor.findViewById(R.id.imageview_circle).performClick();
+            }
+            RectF bounds = ((PathFrame) field(window, active)).getBounds();
+            drag(window, bounds.centerX(), bounds.centerY(), bounds.centerX() + 60, bounds.centerY() - 50);
+            BufferedImage frame = ImageIO.read(new File(window.exportGif(true)));
+            // Cut where the window is drawn, the frame shows the photo's blue corner at its top right.
+            int corner = frame.getRGB(frame.getWidth() * 19 / 20, frame.getHeight() / 20);
+            assertTrue(active + " " + Integer.toHexString(corner), (corner & 0xff) > ((corner >> 16) & 0xff));
+        }
+    }
+
+    @Test
     public void switchStartsTheAnimationAndShowsDone() throws Exception {
         ImageWindow_Activity editor = openEditor();
         WindowView window = editor.findViewById(R.id.windowview);
@@ -176,22 +211,25 @@ public class WindowEditorTest {
         assertEquals(true, field(window, "animating"));
     }
 
-    @Test
-    public void gifChoiceWritesALoopingGifIntoTheAppFolderAndOpensLibrary() throws Exception {
-        FileUtils.createFolder(FileUtils.appFolderName);
-        ImageWindow_Activity editor = openEditor();
+    /** Animates, picks the GIF choice in the done dialog and waits for the save to end. */
+    static void saveAsGif(ImageWindow_Activity editor) throws Exception {
         ((SwitchCompat) editor.findViewById(R.id.switchbtn)).setChecked(true);
         editor.findViewById(R.id.done).performClick();
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         ((RadioGroup) dialog.findViewById(R.id.rg_save)).check(R.id.rb_gif);
         dialog.findViewById(R.id.save_done).performClick();
-
-        Intent next = null;
-        for (int i = 0; i < 1000 && next == null; i++) {
+        for (int i = 0; i < 1000 && ShadowToast.getLatestToast() == null && shadowOf(editor).peekNextStartedActivity() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
-            next = shadowOf(editor).getNextStartedActivity();
         }
+    }
+
+    @Test
+    public void gifChoiceWritesALoopingGifIntoTheAppFolderAndOpensLibrary() throws Exception {
+        FileUtils.createFolder(FileUtils.appFolderName);
+        ImageWindow_Activity editor = openEditor();
+        saveAsGif(editor);
+        Intent next = shadowOf(editor).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(Library.class.getName(), next.getComponent().getClassName());
         File gif = new File(ImageWindow_Activity.gifPath);
@@ -205,5 +243,16 @@ public class WindowEditorTest {
             }
         }
         assertTrue("frames: " + frames, frames > 1);
+    }
+
+    @Test
+    public void gifThatCannotBeWrittenSaysSoAndStaysInTheEditor() throws Exception {
+        // The app folder stands on a folder that takes no new files, even for root.
+        Environment.getExternalStorageDirectory().mkdirs();
+        Files.createSymbolicLink(new File(Environment.getExternalStorageDirectory(), FileUtils.appFolderName).toPath(), new File("/proc").toPath());
+        ImageWindow_Activity editor = openEditor();
+        saveAsGif(editor);
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        assertEquals("GIF not saved", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -26,7 +26,7 @@ public class GalleryAdapter extends BaseAdapter {
         public FrameLayout frame;
         ImageView photo;
     }
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private Activity activity;
 
     public GalleryAdapter(Activity a, ArrayList<String> array) {

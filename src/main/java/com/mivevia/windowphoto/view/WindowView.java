@@ -55,8 +55,8 @@ public class WindowView extends View {
     /**
      * Renders one full zoom cycle as separate bitmaps for the GIF. The zoom levels are rebuilt
      * first because the live animation changes them. The loop stops when advanceZoom() recycles a
-     * level, which is after about 14 frames. Every frame is cut to activeBounds, so all frames
-     * share its pixel size.
+     * level, which is after about 14 frames. Every frame is cut to where activeBounds is drawn, so
+     * all frames share its pixel size.
      */
     private List<Bitmap> captureFrames(boolean nowm) {
 
@@ -68,6 +68,7 @@ public class WindowView extends View {
         float scaleF = (float) canvas.getWidth() / activeBounds.width();
         float tx = canvas.getWidth() / 2 - activeBounds.centerX();
         float ty = canvas.getHeight() / 2 - activeBounds.centerY();
+        RectF cropBounds = drawnBounds(canvas, activeBounds, scaleF, tx, ty);
 
         int zoomPivotX = (int) quadFrames.get(quadFrames.size() - 1).getBounds().centerX();
         int zoomPivotY = (int) quadFrames.get(quadFrames.size() - 1).getBounds().centerY();
@@ -106,8 +107,8 @@ public class WindowView extends View {
 
             // Drawn after restore, so the watermark sits in unscaled view coordinates inside the
             // region cut out next.
-            if (!nowm) drawWatermark(canvas, activeBounds);
-            bitmapList.add(Bitmap.createBitmap(finalOutput, (int) activeBounds.left, (int) activeBounds.top, (int) activeBounds.width(), (int) activeBounds.height()));
+            if (!nowm) drawWatermark(canvas, cropBounds);
+            bitmapList.add(Bitmap.createBitmap(finalOutput, (int) cropBounds.left, (int) cropBounds.top, (int) cropBounds.width(), (int) cropBounds.height()));
 
             // advanceZoom() returns true only when it recycles a level, which ends the cycle.
             if (advanceZoom()) {
@@ -162,6 +163,20 @@ public class WindowView extends View {
         RectF transRect = result;
         transRect.offset(source.width() * dx, source.height() * dy);
         return transRect;
+    }
+
+    /**
+     * Where activeBounds lands after the frame renderers translate by (tx, ty) and scale by scaleF
+     * around its center, kept inside the canvas. GIF frames are cut to it.
+     */
+    private RectF drawnBounds(Canvas canvas, RectF activeBounds, float scaleF, float tx, float ty) {
+        RectF result = new RectF(activeBounds);
+        Matrix matrix = new Matrix();
+        matrix.setScale(scaleF, scaleF, activeBounds.centerX(), activeBounds.centerY());
+        matrix.postTranslate(tx, ty);
+        matrix.mapRect(result);
+        result.intersect(0, 0, canvas.getWidth(), canvas.getHeight());
+        return result;
     }
 
     private boolean animating = false;
@@ -717,6 +732,7 @@ public class WindowView extends View {
         float scaleF = (float) canvas.getWidth() / activeBounds.width();
         float tx = canvas.getWidth() / 2 - activeBounds.centerX();
         float ty = canvas.getHeight() / 2 - activeBounds.centerY();
+        RectF cropBounds = drawnBounds(canvas, activeBounds, scaleF, tx, ty);
 
         int zoomPivotX = (int) pathFrames.get(pathFrames.size() - 1).getBounds().centerX();
         int zoomPivotY = (int) pathFrames.get(pathFrames.size() - 1).getBounds().centerY();
@@ -745,9 +761,9 @@ public class WindowView extends View {
             canvas.restore();
 
 
-            drawWatermark(canvas, activeBounds);
+            drawWatermark(canvas, cropBounds);
 
-            bitmapList.add(Bitmap.createBitmap(finalOutput, (int) activeBounds.left, (int) activeBounds.top, (int) activeBounds.width(), (int) activeBounds.height()));
+            bitmapList.add(Bitmap.createBitmap(finalOutput, (int) cropBounds.left, (int) cropBounds.top, (int) cropBounds.width(), (int) cropBounds.height()));
 
             if (advanceZoom()) {
                 break;
@@ -778,8 +794,8 @@ public class WindowView extends View {
 
     /**
      * Writes the frames to a file named by the current millis in the camera directory.
-     * ImageWindow_Activity.gifPath is set only if createNewFile() does not throw. Either
-     * IOException is printed and the method goes on with the same file path.
+     * ImageWindow_Activity.gifPath is set only if createNewFile() does not throw. If the file cannot
+     * be opened or the encoder cannot finish it, null is returned.
      */
     public String saveGif(List<Bitmap> bitmapList) {
 
@@ -804,13 +820,15 @@ public class WindowView extends View {
             fos = new FileOutputStream(file);
         } catch (FileNotFoundException ex) {
             ex.printStackTrace();
-
+            return null;
         }
         e.a(fos);
         for (Bitmap bitmap : bitmapList) {
             e.a(bitmap);
         }
-        e.a();
+        if (!e.a()) {
+            return null;
+        }
 
         return file.getPath();
     }
