@@ -12,8 +12,8 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import com.a.a.i_2;
 import com.b.a.a.a;
+import com.bumptech.glide.Glide;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.NativeAdListener;
@@ -112,12 +112,12 @@ public class ShareImage_Activity extends Activity implements View.OnClickListene
 
         imagePreview = (ImageView) findViewById(R.id.img);
         findViewById(R.id.simpleFrame).setVisibility(View.VISIBLE);
-        // A substring match anywhere in the path, not an extension check; GIF paths take the i()
-        // chain and all others the h() chain.
+        // A substring match anywhere in the path, not an extension check; GIF paths load as an
+        // animated GIF and all others as a still image.
         if (imagePath.contains(".gif")) {
-            i_2.a(this).a(imageFile).i().a(imagePreview);
+            Glide.with(this).asGif().load(imageFile).into(imagePreview);
         } else {
-            i_2.a(this).a(imageFile).h().a(imagePreview);
+            Glide.with(this).asBitmap().load(imageFile).into(imagePreview);
         }
 
         // The shared URI is built from EditingImage_Activity.savedImagePath, not from the

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 import com.mivevia.windowphoto.R;
 import com.mivevia.windowphoto.util.FileUtils;
 
@@ -52,9 +52,9 @@ public class FullscreenPagerAdapter extends PagerAdapter {
         // order and size, or get() throws IndexOutOfBoundsException.
         pathText.setText(FileUtils.imagePaths.get(position));
         if (paths.get(position).contains(".gif")) {
-            i_2.a(activity).a(paths.get(position)).i().a(imgDisplay);
+            Glide.with(activity).asGif().load(paths.get(position)).into(imgDisplay);
         } else {
-            i_2.a(activity).a(paths.get(position)).h().a(imgDisplay);
+            Glide.with(activity).asBitmap().load(paths.get(position)).into(imgDisplay);
         }
         ((ViewPager) container).addView(viewLayout);
 

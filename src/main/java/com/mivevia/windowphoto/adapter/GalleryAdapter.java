@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 import com.mivevia.windowphoto.R;
 
 import java.util.ArrayList;
@@ -73,11 +73,11 @@ public class GalleryAdapter extends BaseAdapter {
             holder = (GalleryViewHolder) convertView.getTag();
         }
 
-        // Substring match, so any path containing ".gif" anywhere takes the i() chain.
+        // Substring match, so any path containing ".gif" anywhere loads as an animated GIF.
         if (items.get(position).contains(".gif")) {
-            i_2.a(activity).a(items.get(position)).i().a(holder.photo);
+            Glide.with(activity).asGif().load(items.get(position)).into(holder.photo);
         } else {
-            i_2.a(activity).a(items.get(position)).h().a(holder.photo);
+            Glide.with(activity).asBitmap().load(items.get(position)).into(holder.photo);
         }
         // Runs on every bind; the JVM treats this only as a request to collect.
         System.gc();
