@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.bumptech.glide.gifencoder.AnimatedGifEncoder;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 import com.mivevia.windowphoto.util.FileUtils;
@@ -67,12 +68,12 @@ public class LibraryTest {
         bitmap.eraseColor(0xFF3366CC);
         try (FileOutputStream out = new FileOutputStream(file)) {
             if (name.endsWith(".gif")) {
-                com.a.a.c.a gif = new com.a.a.c.a();
-                gif.a(out);
-                gif.a(bitmap);
+                AnimatedGifEncoder gif = new AnimatedGifEncoder();
+                gif.start(out);
+                gif.addFrame(bitmap);
                 bitmap.eraseColor(0xFFCC6633);
-                gif.a(bitmap);
-                gif.a();
+                gif.addFrame(bitmap);
+                gif.finish();
             } else {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             }

@@ -18,6 +18,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.bumptech.glide.gifencoder.AnimatedGifEncoder;
 import com.mivevia.windowphoto.ImageWindow_Activity;
 import com.mivevia.windowphoto.R;
 
@@ -799,9 +800,9 @@ public class WindowView extends View {
      */
     public String saveGif(List<Bitmap> bitmapList) {
 
-        com.a.a.c.a e = new com.a.a.c.a();
-        e.b(0);
-        e.a(150);
+        AnimatedGifEncoder encoder = new AnimatedGifEncoder();
+        encoder.setRepeat(0);
+        encoder.setDelay(150);
         String path = this.getCameraDirectory().getPath();
         Log.e("GIF Path", path);
         File dir = new File(path);
@@ -822,11 +823,11 @@ public class WindowView extends View {
             ex.printStackTrace();
             return null;
         }
-        e.a(fos);
+        encoder.start(fos);
         for (Bitmap bitmap : bitmapList) {
-            e.a(bitmap);
+            encoder.addFrame(bitmap);
         }
-        if (!e.a()) {
+        if (!encoder.finish()) {
             return null;
         }
 
