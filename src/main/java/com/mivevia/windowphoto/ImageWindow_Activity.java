@@ -156,7 +156,7 @@ public class ImageWindow_Activity extends AppCompatActivity implements View.OnCl
 		mainFrame.setDrawingCacheEnabled(true);
 		bitmap = Bitmap.createBitmap(mainFrame.getDrawingCache());
 		// Bitmap.setConfig only exists from API 19.
-		if(Build.VERSION.SDK_INT >= 19) bitmap.setConfig(Bitmap.Config.ARGB_8888);
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) bitmap.setConfig(Bitmap.Config.ARGB_8888);
 		mainFrame.setDrawingCacheEnabled(false);
 
 		trimmedBitmap = bitmap;
@@ -177,12 +177,12 @@ public class ImageWindow_Activity extends AppCompatActivity implements View.OnCl
 			for(j = 0 ; j < h; j++){
 				// Only a packed ARGB value of 0, fully transparent black, counts as empty.
 				if(bitmap.getPixel(i, j) != 0){
-					if(i + 0 < left)
-						left = i + 0;
+					if(i < left)
+						left = i;
 					if(w - 1 - i < right)
 						right = w - 1 - i;
-					if(j + 0 < top)
-						top = j + 0;
+					if(j < top)
+						top = j;
 					if(h - 1 - j < bottom)
 						bottom = h - 1 - j;
                 }
@@ -210,7 +210,7 @@ public class ImageWindow_Activity extends AppCompatActivity implements View.OnCl
 			// In the done dialog, the image option crops the frame and opens
 			// EditingImage_Activity. Any other choice exports a GIF through SaveTask.
 			final Dialog dialog = new Dialog(ImageWindow_Activity.this);
-			dialog.requestWindowFeature((int) Window.FEATURE_NO_TITLE);
+			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setContentView(R.layout.imagewindow_done_dialog);
 			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
@@ -292,7 +292,7 @@ public class ImageWindow_Activity extends AppCompatActivity implements View.OnCl
 		imageUrl    = getIntent().getStringExtra("imgUrl");
 		windowView  = (WindowView)  findViewById(R.id.windowview);
 	/** SOFTWARE LAYER FOR CANVAS DRAWING **/
-		if(Build.VERSION.SDK_INT > 11) windowView.setLayerType(WindowView.LAYER_TYPE_SOFTWARE, null);
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) windowView.setLayerType(WindowView.LAYER_TYPE_SOFTWARE, null);
 	/** SHAPE BUTTONS AND PHOTO SETUP AFTER LAYOUT **/
 		initImageViews();
 		// The photo is handed to windowView only after its first layout pass, once the view has a

@@ -1,5 +1,6 @@
 package com.mivevia.windowphoto;
 
+import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
@@ -138,16 +139,16 @@ public class Library extends Activity {
 
 	private void ensureStoragePermission() {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			if (Library.this.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE")
+			if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
 					== PackageManager.PERMISSION_GRANTED) {
 				loadImages();
 			} else
 			{
-				if (Library.this.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE")
+				if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
 						== PackageManager.PERMISSION_GRANTED) {
 				} else if (!permissionDenied) {
 					// Request code 5 must match the case handled in onRequestPermissionsResult.
-					Library.this.requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 5);
+					requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 5);
 				}
 			}
 		} else {
@@ -184,7 +185,7 @@ public class Library extends Activity {
 		}
 	}
 
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		switch (requestCode) {
@@ -194,7 +195,7 @@ public class Library extends Activity {
 				if(grantResults.length > 0 && grantResults[0]== PackageManager.PERMISSION_GRANTED){
 					loadImages();
 				}else{
-					if (Library.this.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE")
+					if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
 							== PackageManager.PERMISSION_GRANTED) {
 					}
 					else

@@ -243,7 +243,7 @@ public class ShareImage_Activity extends Activity implements View.OnClickListene
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("image/*"); // set intent type to image
                 shareIntent.putExtra(Intent.EXTRA_TEXT, FileUtils.appFolderName+" Create By : " +FileUtils.storeUrl);
-                shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, shareUri);
+                shareIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
                 Intent chooser = Intent.createChooser(shareIntent, "Share Image using");
                 startActivity(chooser);
 

@@ -57,10 +57,9 @@ public class GalleryAdapter extends BaseAdapter {
         if (convertView == null) {
             DisplayMetrics metrics = new DisplayMetrics();
             activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-            int screenHeightPx = metrics.heightPixels;
             // Measured only when a new cell is inflated, so recycled cells keep their first size.
             // Example: a 1080 px wide screen gives 540 x 540 px cells.
-            int photoSizePx = (int) (metrics.widthPixels / 2);
+            int photoSizePx = metrics.widthPixels / 2;
             convertView = LayoutInflater.from(activity).inflate(R.layout.creation_gallary, parent, false);
             holder = new GalleryViewHolder();
             holder.frame = (FrameLayout)convertView.findViewById(R.id.frm);

@@ -73,7 +73,6 @@ public class WindowView extends View {
 
         int zoomPivotX = (int) quadFrames.get(quadFrames.size() - 1).getBounds().centerX();
         int zoomPivotY = (int) quadFrames.get(quadFrames.size() - 1).getBounds().centerY();
-        int frameCount = quadFrames.size();
         Path activePath = activeQuad.getPath();
 
         buildZoomLevels();
@@ -136,7 +135,6 @@ public class WindowView extends View {
         if (file != null && file.length > 0) {
             for (File f : file) {
                 if (f.isDirectory() && f.listFiles().length > minFileCount && f.getName().equalsIgnoreCase(".thumbnails") && f.getName().equalsIgnoreCase("Facebook")) {
-                    int size = f.listFiles().length;
                     mainDir1 = f;
                 }
             }
@@ -161,9 +159,8 @@ public class WindowView extends View {
         Matrix matrix = new Matrix();
         matrix.postScale(scale, scale, source.centerX(), source.centerY());
         matrix.mapRect(result);
-        RectF transRect = result;
-        transRect.offset(source.width() * dx, source.height() * dy);
-        return transRect;
+        result.offset(source.width() * dx, source.height() * dy);
+        return result;
     }
 
     /**
@@ -224,7 +221,6 @@ public class WindowView extends View {
         // (Get the center of the innermost frame.) (PointF)
         int zoomPivotX = (int) quadFrames.get(quadFrames.size() - 1).getBounds().centerX();
         int zoomPivotY = (int) quadFrames.get(quadFrames.size() - 1).getBounds().centerY();
-        int frameCount = quadFrames.size();
         Path activePath = activeQuad.getPath();
 
         // (Save the canvas state.)
@@ -573,7 +569,7 @@ public class WindowView extends View {
         float scale = getResources().getDisplayMetrics().density;
         // 10 dp in pixels, e.g. 30 px at density 3.
         int handleRadiusPixels = (int) (handleRadiusDp * scale);
-        int frameCount = (int) 50;
+        int frameCount = 50;
 
         for (float frame = frameCount; frame >= 1; frame /= 2) {
 
@@ -737,7 +733,6 @@ public class WindowView extends View {
 
         int zoomPivotX = (int) pathFrames.get(pathFrames.size() - 1).getBounds().centerX();
         int zoomPivotY = (int) pathFrames.get(pathFrames.size() - 1).getBounds().centerY();
-        int frameCount = pathFrames.size();
         Path activePath = this.activePath.getPath();
 
         buildZoomLevels();
@@ -788,8 +783,7 @@ public class WindowView extends View {
             bitmapList = getFinalBitmapListShape();
         }
 
-        String filePath = saveGif(bitmapList);
-        return filePath;
+        return saveGif(bitmapList);
 
     }
 
@@ -896,7 +890,7 @@ public class WindowView extends View {
         float handleRadiusDp = 10;
         float scale = getResources().getDisplayMetrics().density;
         int handleRadiusPixels = (int) (handleRadiusDp * scale);
-        int frameCount = (int) 50;
+        int frameCount = 50;
 
         for (float frame = frameCount; frame >= 1; frame /= 2) {
 
@@ -907,11 +901,9 @@ public class WindowView extends View {
                 continue;
             }
 
-            int mode = shapeType;
-
             PathFrame guiPathFrame = new PathFrame();
             // Bounds are truncated to whole pixels for the shape builder.
-            guiPathFrame.setPath(PathBuilder.buildPath(mode, new Rect((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom)));
+            guiPathFrame.setPath(PathBuilder.buildPath(shapeType, new Rect((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom)));
             guiPathFrame.setHandleRadius(handleRadiusPixels);
 
             pathFrames.add(guiPathFrame);
