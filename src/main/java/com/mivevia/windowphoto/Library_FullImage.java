@@ -61,25 +61,25 @@ public class Library_FullImage extends AppCompatActivity {
 		leftArrow.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				int currentPostiton = viewPager.getCurrentItem();
+				int currentPosition = viewPager.getCurrentItem();
 				// On the first page the position stays 0, so the click leaves the pager where it
 				// is.
-				if(currentPostiton > 0){
-					currentPostiton -= 1;
-				}else if(currentPostiton != 0){
+				if(currentPosition > 0){
+					currentPosition -= 1;
+				}else if(currentPosition != 0){
 					return;
 				}
-				viewPager.setCurrentItem(currentPostiton);
+				viewPager.setCurrentItem(currentPosition);
 			}
 		});
 		rightArrow.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				int currentPostiton = viewPager.getCurrentItem();
+				int currentPosition = viewPager.getCurrentItem();
 				// There is no upper bound check here; ViewPager clamps a position past the end to
 				// the last page.
-				currentPostiton += 1;
-				viewPager.setCurrentItem(currentPostiton);
+				currentPosition += 1;
+				viewPager.setCurrentItem(currentPosition);
 			}
 		});
 		backImg.setOnClickListener(new View.OnClickListener() {

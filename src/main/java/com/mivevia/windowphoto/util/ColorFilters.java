@@ -71,8 +71,8 @@ public class ColorFilters {
                         -1f, 0f, 0f, 1f, 0f
                 });
 
-        ColorFilter colorFilter2 = new ColorMatrixColorFilter(matrix);
-        imageView.setColorFilter(colorFilter2);
+        ColorFilter colorFilter = new ColorMatrixColorFilter(matrix);
+        imageView.setColorFilter(colorFilter);
         return imageView;
     }
     public static ImageView applyBrighten(ImageView imageView){
@@ -87,8 +87,8 @@ public class ColorFilters {
                         0f, 0f, 0f, 1f, 0f
                 });
 
-        ColorFilter colorFilter2 = new ColorMatrixColorFilter(matrix);
-        imageView.setColorFilter(colorFilter2);
+        ColorFilter colorFilter = new ColorMatrixColorFilter(matrix);
+        imageView.setColorFilter(colorFilter);
         return imageView;
     }
     public static ImageView applySoftBrighten(ImageView imageView){
@@ -103,8 +103,8 @@ public class ColorFilters {
                         0f, 0f, 0f, 1f, 0f
                 });
 
-        ColorFilter colorFilter2 = new ColorMatrixColorFilter(matrix);
-        imageView.setColorFilter(colorFilter2);
+        ColorFilter colorFilter = new ColorMatrixColorFilter(matrix);
+        imageView.setColorFilter(colorFilter);
         return imageView;
     }
     public static ImageView applyBrightAlpha(ImageView imageView){
@@ -118,8 +118,8 @@ public class ColorFilters {
                         0f, 0f, 0f, 0.5f, 0f
                 });
 
-        ColorFilter colorFilter2 = new ColorMatrixColorFilter(matrix);
-        imageView.setColorFilter(colorFilter2);
+        ColorFilter colorFilter = new ColorMatrixColorFilter(matrix);
+        imageView.setColorFilter(colorFilter);
         return imageView;
     }
     public static ImageView applyContrast(ImageView imageView){
@@ -135,8 +135,8 @@ public class ColorFilters {
                         -.1f, -.1f, -.1f, 0f, 1f
                 });
 
-        ColorFilter colorFilter2 = new ColorMatrixColorFilter(matrix);
-        imageView.setColorFilter(colorFilter2);
+        ColorFilter colorFilter = new ColorMatrixColorFilter(matrix);
+        imageView.setColorFilter(colorFilter);
         return imageView;
     }
     public static ImageView applyInvertedGray(ImageView imageView){
@@ -235,8 +235,8 @@ public class ColorFilters {
                         0f, 0f, 0f, 1.6796875f, 0f
                 });
 
-        ColorFilter colorFilter2 = new ColorMatrixColorFilter(matrix);
-        imageView.setColorFilter(colorFilter2);
+        ColorFilter colorFilter = new ColorMatrixColorFilter(matrix);
+        imageView.setColorFilter(colorFilter);
         return imageView;
     }
     public static ImageView applyWarmer(ImageView imageView){
@@ -248,8 +248,8 @@ public class ColorFilters {
                         0f, 0f, 0f, 1.28125f, 0f
                 });
 
-        ColorFilter colorFilter2 = new ColorMatrixColorFilter(matrix);
-        imageView.setColorFilter(colorFilter2);
+        ColorFilter colorFilter = new ColorMatrixColorFilter(matrix);
+        imageView.setColorFilter(colorFilter);
         return imageView;
     }
     public static ImageView applyCool(ImageView imageView){
@@ -261,8 +261,8 @@ public class ColorFilters {
                         0f, 0f, 0f, 1.4921875f, 0f
                 });
 
-        ColorFilter colorFilter2 = new ColorMatrixColorFilter(matrix);
-        imageView.setColorFilter(colorFilter2);
+        ColorFilter colorFilter = new ColorMatrixColorFilter(matrix);
+        imageView.setColorFilter(colorFilter);
         return imageView;
     }
     public static ImageView applyVivid(ImageView imageView){
@@ -274,8 +274,8 @@ public class ColorFilters {
                         0f, 0f, 0f, 1.5234375f, 0f
                 });
 
-        ColorFilter colorFilter2 = new ColorMatrixColorFilter(matrix);
-        imageView.setColorFilter(colorFilter2);
+        ColorFilter colorFilter = new ColorMatrixColorFilter(matrix);
+        imageView.setColorFilter(colorFilter);
         return imageView;
     }
     public static ImageView applyFade(ImageView imageView){
@@ -288,8 +288,8 @@ public class ColorFilters {
                         0f, 0f, 0f, 0.8046875f, 0f
                 });
 
-        ColorFilter colorFilter2 = new ColorMatrixColorFilter(matrix);
-        imageView.setColorFilter(colorFilter2);
+        ColorFilter colorFilter = new ColorMatrixColorFilter(matrix);
+        imageView.setColorFilter(colorFilter);
         return imageView;
     }
     public static ImageView applyCyan(ImageView imageView){
@@ -301,8 +301,8 @@ public class ColorFilters {
                         0f, 0f, 0f, 1.9921875f, 0f
                 });
 
-        ColorFilter colorFilter2 = new ColorMatrixColorFilter(matrix);
-        imageView.setColorFilter(colorFilter2);
+        ColorFilter colorFilter = new ColorMatrixColorFilter(matrix);
+        imageView.setColorFilter(colorFilter);
         return imageView;
     }
     public static ImageView applyRose(ImageView imageView){
@@ -314,8 +314,8 @@ public class ColorFilters {
                         0f, 0f, 0f, 1.4140625f, 0f
                 });
 
-        ColorFilter colorFilter2 = new ColorMatrixColorFilter(matrix);
-        imageView.setColorFilter(colorFilter2);
+        ColorFilter colorFilter = new ColorMatrixColorFilter(matrix);
+        imageView.setColorFilter(colorFilter);
         return imageView;
     }
     public static ImageView applyTeal(ImageView imageView){
@@ -329,8 +329,8 @@ public class ColorFilters {
                         0f, 0f, 0f, 0.7265625f, 0f
                 });
 
-        ColorFilter colorFilter2 = new ColorMatrixColorFilter(matrix);
-        imageView.setColorFilter(colorFilter2);
+        ColorFilter colorFilter = new ColorMatrixColorFilter(matrix);
+        imageView.setColorFilter(colorFilter);
         return imageView;
     }
     public static ImageView applyBlueTint(ImageView imageView){
@@ -342,8 +342,8 @@ public class ColorFilters {
                         0f, 0f, 0f, 1.8671875f, 0f
                 });
 
-        ColorFilter colorFilter2 = new ColorMatrixColorFilter(matrix);
-        imageView.setColorFilter(colorFilter2);
+        ColorFilter colorFilter = new ColorMatrixColorFilter(matrix);
+        imageView.setColorFilter(colorFilter);
         return imageView;
     }
 

@@ -22,16 +22,16 @@ public class FileUtils {
 
         // Resolved against the external storage root; File joins the leading slash into a child
         // path.
-        File myNewFolder = new File(Environment.getExternalStorageDirectory(), "/" + folderName);
+        File newFolder = new File(Environment.getExternalStorageDirectory(), "/" + folderName);
         // An existing folder counts as success and returns true.
-        if(myNewFolder.exists()){
+        if(newFolder.exists()){
 
             System.out.println("Can't create folder");
             return true;
         }
         else{
             // create the folder.
-           if( myNewFolder.mkdir() || myNewFolder.mkdirs()){
+           if( newFolder.mkdir() || newFolder.mkdirs()){
                return true;
            }else {
                return false;
@@ -45,18 +45,18 @@ public class FileUtils {
     public static void collectImages(File imagesDir) {
 
         //create an array of files present in folder
-        File[] allfiles = imagesDir.listFiles();
+        File[] allFiles = imagesDir.listFiles();
 
         //iterating through each file found in folder
-        if (allfiles != null) {
+        if (allFiles != null) {
             // Walks listFiles() backwards; that order is unspecified, so this is only its reverse,
             // not a date sort.
-            for (int i = (allfiles.length - 1); i >= 0; i--) {
+            for (int i = (allFiles.length - 1); i >= 0; i--) {
 
-                String imagePath = allfiles[i].toString();
+                String imagePath = allFiles[i].toString();
                 File file = new File(imagePath);
-                String file_size = String.valueOf(file.length());
-                Log.d("" + file.length(), "" + file_size);
+                String fileSize = String.valueOf(file.length());
+                Log.d("" + file.length(), "" + fileSize);
 
                 // Case-sensitive substring checks: ".JPG" is skipped, while a name like
                 // "x.jpg.txt" is accepted.

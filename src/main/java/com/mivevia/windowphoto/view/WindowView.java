@@ -59,7 +59,7 @@ public class WindowView extends View {
      * level, which is after about 14 frames. Every frame is cut to where activeBounds is drawn, so
      * all frames share its pixel size.
      */
-    private List<Bitmap> captureFrames(boolean nowm) {
+    private List<Bitmap> captureFrames(boolean noWatermark) {
 
         Bitmap finalOutput = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(finalOutput);
@@ -107,7 +107,7 @@ public class WindowView extends View {
 
             // Drawn after restore, so the watermark sits in unscaled view coordinates inside the
             // region cut out next.
-            if (!nowm) drawWatermark(canvas, cropBounds);
+            if (!noWatermark) drawWatermark(canvas, cropBounds);
             bitmapList.add(Bitmap.createBitmap(finalOutput, (int) cropBounds.left, (int) cropBounds.top, (int) cropBounds.width(), (int) cropBounds.height()));
 
             // advanceZoom() returns true only when it recycles a level, which ends the cycle.
@@ -126,25 +126,24 @@ public class WindowView extends View {
      * directory is returned. Nothing is created here; saveGif creates the returned directory.
      */
     public File getCameraDirectory() {
-        File path2 = new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name));
-        if (path2.exists() && path2.isDirectory()) {
-            return path2;
+        File appFolder = new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name));
+        if (appFolder.exists() && appFolder.isDirectory()) {
+            return appFolder;
         }
-        File mainDir1 = null;
-        File file[] = path2.listFiles();
-        if (file != null && file.length > 0) {
-            for (File f : file) {
+        File chosenDir = null;
+        File[] files = appFolder.listFiles();
+        if (files != null && files.length > 0) {
+            for (File f : files) {
                 if (f.isDirectory() && f.listFiles().length > minFileCount && f.getName().equalsIgnoreCase(".thumbnails") && f.getName().equalsIgnoreCase("Facebook")) {
-                    mainDir1 = f;
+                    chosenDir = f;
                 }
             }
         }
 
-        if (mainDir1 == null) {
-            path2 = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-            return path2;
+        if (chosenDir == null) {
+            return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         } else {
-            return mainDir1;
+            return chosenDir;
         }
     }
 
@@ -266,9 +265,9 @@ public class WindowView extends View {
      */
     private void drawWatermark(Canvas canvas, RectF activeBounds) {
 
-        RectF r2 = new RectF(0, 0, activeBounds.width() / 2, (activeBounds.width() / 2) * ((float) watermark.getHeight() / (float) watermark.getWidth()));
-        r2.offsetTo(activeBounds.centerX() - 5, activeBounds.bottom - r2.height() - 8);
-        canvas.drawBitmap(watermark, null, r2, null);
+        RectF watermarkBounds = new RectF(0, 0, activeBounds.width() / 2, (activeBounds.width() / 2) * ((float) watermark.getHeight() / (float) watermark.getWidth()));
+        watermarkBounds.offsetTo(activeBounds.centerX() - 5, activeBounds.bottom - watermarkBounds.height() - 8);
+        canvas.drawBitmap(watermark, null, watermarkBounds, null);
 
     }
 
@@ -382,21 +381,21 @@ public class WindowView extends View {
 
                     // (Compare the quad's side lengths against half its bounds.)
 
-                    float dxLeft = Math.abs(activeQuad.topLeft.x - activeQuad.topRight.x);
-                    float dxRight = Math.abs(activeQuad.bottomLeft.x - activeQuad.bottomRight.x);
-                    float dyTop = Math.abs(activeQuad.topLeft.y - activeQuad.bottomLeft.y);
-                    float dyBottom = Math.abs(activeQuad.topRight.y - activeQuad.bottomRight.y);
-                    float centerHx = activeQuad.getBounds().width() / 2;
-                    float centerHy = activeQuad.getBounds().height() / 2;
+                    float topWidth = Math.abs(activeQuad.topLeft.x - activeQuad.topRight.x);
+                    float bottomWidth = Math.abs(activeQuad.bottomLeft.x - activeQuad.bottomRight.x);
+                    float leftHeight = Math.abs(activeQuad.topLeft.y - activeQuad.bottomLeft.y);
+                    float rightHeight = Math.abs(activeQuad.topRight.y - activeQuad.bottomRight.y);
+                    float halfWidth = activeQuad.getBounds().width() / 2;
+                    float halfHeight = activeQuad.getBounds().height() / 2;
 
-                    if (dxRight <= centerHx || dxLeft <= centerHx) {
+                    if (bottomWidth <= halfWidth || topWidth <= halfWidth) {
 
                     } else {
 
-                        if (dyTop < centerHy) {
+                        if (leftHeight < halfHeight) {
                             //dyDirection is UP
 
-                        } else if (dyTop == centerHy) {
+                        } else if (leftHeight == halfHeight) {
                             //dyDirection is SAME
                         } else {
                             //dyDirection is DOWN
@@ -901,15 +900,15 @@ public class WindowView extends View {
                 continue;
             }
 
-            PathFrame guiPathFrame = new PathFrame();
+            PathFrame pathFrame = new PathFrame();
             // Bounds are truncated to whole pixels for the shape builder.
-            guiPathFrame.setPath(PathBuilder.buildPath(shapeType, new Rect((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom)));
-            guiPathFrame.setHandleRadius(handleRadiusPixels);
+            pathFrame.setPath(PathBuilder.buildPath(shapeType, new Rect((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom)));
+            pathFrame.setHandleRadius(handleRadiusPixels);
 
-            pathFrames.add(guiPathFrame);
+            pathFrames.add(pathFrame);
 
             if (activePath == null) {
-                activePath = guiPathFrame;
+                activePath = pathFrame;
             }
 
         }
