@@ -30,12 +30,12 @@ public class PathFrame {
 	/** Draw the shape with the bitmap clipped to it. */
 	public void drawClipped ( Canvas canvas , Bitmap bitmap ) {
 		
-		// (Save the canvas state.)
+		// Save the canvas state.
 		canvas.save ();
 		canvas.clipPath ( path );
 		canvas.drawBitmap ( bitmap , null , bounds , null );
 		
-		// (Restore the canvas.)
+		// Restore the canvas.
 		canvas.restore ();
 		
 	}

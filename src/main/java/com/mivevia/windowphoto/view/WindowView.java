@@ -208,34 +208,34 @@ public class WindowView extends View {
      * does not stop this loop; it runs while onDraw takes the animating branch.
      */
     private void drawQuadAnimation(Canvas canvas) {
-        // (Get the view bounds of the active quad.) (RectF)
+        // Get the view bounds of the active quad.
 
         RectF activeBounds = activeQuad.getBounds();
-        // (Calculate scale factor and translation for the active bounds rect
-        // to fill the screen.) (float, float)
+        // Calculate scale factor and translation for the active bounds rect
+        // to fill the screen.
         float scaleF = (float) canvas.getWidth() / activeBounds.width();
         float tx = canvas.getWidth() / 2 - activeBounds.centerX();
         float ty = canvas.getHeight() / 2 - activeBounds.centerY();
 
-        // (Get the center of the innermost frame.) (PointF)
+        // Get the center of the innermost frame.
         int zoomPivotX = (int) quadFrames.get(quadFrames.size() - 1).getBounds().centerX();
         int zoomPivotY = (int) quadFrames.get(quadFrames.size() - 1).getBounds().centerY();
         Path activePath = activeQuad.getPath();
 
-        // (Save the canvas state.)
+        // Save the canvas state.
         canvas.save();
 
-        // (Pre-apply translation and scale to the canvas matrix.)
+        // Pre-apply translation and scale to the canvas matrix.
         canvas.translate(tx, ty);
         canvas.scale(scaleF, scaleF, activeBounds.centerX(), activeBounds.centerY());
 
-        // (Clip to the active bounds.)
+        // Clip to the active bounds.
         canvas.clipRect(activeBounds);
 
-        // (Draw the photo across its bounds.)
+        // Draw the photo across its bounds.
         canvas.drawBitmap(photo, null, photoBounds, null);
 
-        // (Draw the photo clipped to the active path for each zoom level.)
+        // Draw the photo clipped to the active path for each zoom level.
 
         for (int i = 0; i < zoomLevels.size(); i++) {
             float scale = zoomLevels.get(i).scale;
@@ -246,14 +246,14 @@ public class WindowView extends View {
             canvas.restore();
         }
 
-        // (Restore canvas state.)
+        // Restore canvas state.
         canvas.restore();
 
-        // (Advance the zoom levels.)
+        // Advance the zoom levels.
         advanceZoom();
 
-        // (Trigger a re-draw (we won't see our changes happening in the canvas
-        // unless we do this).)
+        // Trigger a re-draw (we won't see our changes happening in the canvas
+        // unless we do this).
         postInvalidateDelayed(1000 / 25);
 
     }
@@ -274,38 +274,38 @@ public class WindowView extends View {
     // region Animation
 
     private void drawPathAnimation(Canvas canvas) {
-        // (Get the view bounds of the active path.) (RectF)
+        // Get the view bounds of the active path.
 
         RectF activeBounds = activePath.getBounds();
-        // (Calculate scale factor and translation for the active bounds rect
-        // to fill the screen.) (float, float)
+        // Calculate scale factor and translation for the active bounds rect
+        // to fill the screen.
         float scaleF = (float) canvas.getWidth() / activeBounds.width();
         // Same steps as drawQuadAnimation but for the active shape, with the next frame 60 ms
         // later (about 16–17 per second).
         float tx = canvas.getWidth() / 2 - activeBounds.centerX();
         float ty = canvas.getHeight() / 2 - activeBounds.centerY();
 
-        // (Get the center of the innermost frame.) (PointF)
+        // Get the center of the innermost frame.
         int zoomPivotX = (int) pathFrames.get(pathFrames.size() - 1).getBounds().centerX();
         int zoomPivotY = (int) pathFrames.get(pathFrames.size() - 1).getBounds().centerY();
         Path activePath = this.activePath.getPath();
 
         Log.e("screenF", scaleF + "");
 
-        // (Save the canvas state.)
+        // Save the canvas state.
         canvas.save();
 
-        // (Pre-apply translation and scale to the canvas matrix.)
+        // Pre-apply translation and scale to the canvas matrix.
         canvas.translate(tx, ty);
         canvas.scale(scaleF, scaleF, activeBounds.centerX(), activeBounds.centerY());
 
-        // (Clip to the active bounds.)
+        // Clip to the active bounds.
         canvas.clipRect(activeBounds);
 
-        // (Draw the photo across its bounds.)
+        // Draw the photo across its bounds.
         canvas.drawBitmap(photo, null, photoBounds, null);
 
-        // (Draw the photo clipped to the active path for each zoom level.)
+        // Draw the photo clipped to the active path for each zoom level.
 
         for (int i = 0; i < zoomLevels.size(); i++) {
             float scale = zoomLevels.get(i).scale;
@@ -316,14 +316,14 @@ public class WindowView extends View {
             canvas.restore();
         }
 
-        // (Restore canvas state.)
+        // Restore canvas state.
         canvas.restore();
 
-        // (Advance the zoom levels.)
+        // Advance the zoom levels.
         advanceZoom();
 
-        // (Trigger a re-draw (we won't see our changes happening in the canvas
-        // unless we do this).)
+        // Trigger a re-draw (we won't see our changes happening in the canvas
+        // unless we do this).
         postInvalidateDelayed(60);
 
     }
@@ -336,50 +336,50 @@ public class WindowView extends View {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
 
-                // (Find the handle point under the touch, if any.)
-                // (Set the active handle.) / (PointF)
+                // Find the handle point under the touch, if any.
+                // Set the active handle.
                 dragPoint = null;
                 // ACTION_MOVE checks dragPoint before dragging, so grabbing a handle wins over
                 // moving the whole quad.
                 dragPoint = activeQuad.findHandle(event);
 
 
-                // (Get the view bounds of the current quad.) (RectF)
+                // Get the view bounds of the current quad.
 
                 RectF bounds = new RectF(activeQuad.getBounds());
-                // (Scale down the rect by half around its center.)
+                // Scale down the rect by half around its center.
 
                 Matrix matrix = new Matrix();
                 // Only the central half of the bounds starts a move. A 400×300 quad is draggable
                 // in its middle 200×150.
                 matrix.postScale(0.5f, 0.5f, bounds.centerX(), bounds.centerY());
                 matrix.mapRect(bounds);
-                // (Store touch origin for calculating drag deltas.) (float, float)
+                // Store touch origin for calculating drag deltas.
 
                 touchX = event.getX();
                 touchY = event.getY();
-                // (Test touch origin against the rect -> set dragging flag.) (bool)
+                // Test touch origin against the rect -> set dragging flag.
                 dragging = bounds.contains(touchX, touchY);
 
 
                 break;
 
             case MotionEvent.ACTION_UP:
-                // (Clear the drag point and the dragging flag.)
+                // Clear the drag point and the dragging flag.
                 dragPoint = null;
                 dragging = false;
                 break;
 
             case MotionEvent.ACTION_MOVE:
-                // (If the drag point is set:)
+                // If the drag point is set:
                 if (dragPoint != null) {
-                    // (Displace drag point by the drag offset.)
+                    // Displace drag point by the drag offset.
 
                     dragPoint.offset(event.getX() - touchX, event.getY() - touchY);
-                    // (Reset the path so that it snaps to the new handle points.)
+                    // Reset the path so that it snaps to the new handle points.
                     activeQuad.updatePath();
 
-                    // (Compare the quad's side lengths against half its bounds.)
+                    // Compare the quad's side lengths against half its bounds.
 
                     float topWidth = Math.abs(activeQuad.topLeft.x - activeQuad.topRight.x);
                     float bottomWidth = Math.abs(activeQuad.bottomLeft.x - activeQuad.bottomRight.x);
@@ -402,52 +402,51 @@ public class WindowView extends View {
                         }
                     }
 
-                    // (If the drag point is outside the allowed drawing area then return the
+                    // If the drag point is outside the allowed drawing area then return the
                     // handle to its
-                    // previous position.) (bool)
+                    // previous position.
                     if (!photoBounds.contains(dragPoint.x, dragPoint.y)) {
                         // Undoing the same delta leaves the handle at its last position inside
                         // photoBounds instead of sliding it along the edge.
                         dragPoint.offset(-(event.getX() - touchX), -(event.getY() - touchY));
-                        // (Reset the path so that it snaps to the new handle points.)
+                        // Reset the path so that it snaps to the new handle points.
                         activeQuad.updatePath();
                     }
 
 
-                    // (Need to update the subsequent frames as the current one changes.)
+                    // Need to update the subsequent frames as the current one changes.
                     updateQuadFrames();
-                    // (Else if the dragging flag is set:)
+                    // Else if the dragging flag is set:
                 } else if (dragging) {
-                    // (Displace the handle points by the drag offset.)
+                    // Displace the handle points by the drag offset.
 
                     activeQuad.bottomLeft.offset(event.getX() - touchX, event.getY() - touchY);
                     activeQuad.bottomRight.offset(event.getX() - touchX, event.getY() - touchY);
                     activeQuad.topRight.offset(event.getX() - touchX, event.getY() - touchY);
                     activeQuad.topLeft.offset(event.getX() - touchX, event.getY() - touchY);
 
-                    // (Reset the path so that it snaps to the new handle points.)
+                    // Reset the path so that it snaps to the new handle points.
                     activeQuad.updatePath();
 
-                    // (If the quad is no longer inside the drawing area:)
+                    // If the quad is no longer inside the drawing area:
 
                     if (!photoBounds.contains(activeQuad.getBounds())) {
 
-                        // (Revert all handle points to their previous position.)
+                        // Revert all handle points to their previous position.
 
                         activeQuad.bottomLeft.offset(-(event.getX() - touchX), -(event.getY() - touchY));
                         activeQuad.bottomRight.offset(-(event.getX() - touchX), -(event.getY() - touchY));
                         activeQuad.topRight.offset(-(event.getX() - touchX), -(event.getY() - touchY));
                         activeQuad.topLeft.offset(-(event.getX() - touchX), -(event.getY() - touchY));
 
-                        // (Reset the path so that it snaps to the new handle points.)
+                        // Reset the path so that it snaps to the new handle points.
                         activeQuad.updatePath();
                     }
 
-                    // (Need to update the subsequent frames as the current one changes.)
+                    // Need to update the subsequent frames as the current one changes.
                     updateQuadFrames();
                 }
-                // (Store the touch origin for calculating drag offset in the next move event.) (float,
-                // float)
+                // Store the touch origin for calculating drag offset in the next move event.
 
                 touchX = event.getX();
                 // This is also updated after a rejected move, so the finger's overshoot is dropped
@@ -474,7 +473,7 @@ public class WindowView extends View {
                         activePath.getBounds().right + activePath.handleRadius / 2,
                         activePath.getBounds().bottom + activePath.handleRadius / 2);
 
-                // (Test touch origin against the resize handle -> set resizing flag.) (bool)
+                // Test touch origin against the resize handle -> set resizing flag.
                 resizing = handleBounds.contains(event.getX(), event.getY());
 
                 RectF bounds = new RectF(activePath.getBounds());
@@ -482,23 +481,23 @@ public class WindowView extends View {
                 matrix.postScale(0.5f, 0.5f, bounds.centerX(), bounds.centerY());
                 matrix.mapRect(bounds);
 
-                // (Store touch origin for calculating drag deltas.) (float, float)
+                // Store touch origin for calculating drag deltas.
                 touchX = event.getX();
                 touchY = event.getY();
-                // (Test touch origin against the rect -> set dragging flag.) (bool)
+                // Test touch origin against the rect -> set dragging flag.
                 dragging = bounds.contains(touchX, touchY);
 
 
                 break;
 
             case MotionEvent.ACTION_UP:
-                // (Clear the dragging flag.) (bool)
+                // Clear the dragging flag.
                 dragging = false;
                 // resizing is not cleared here because the next ACTION_DOWN recomputes it.
                 break;
 
             case MotionEvent.ACTION_MOVE:
-                // (If dragging, move the whole path by the drag offset.)
+                // If dragging, move the whole path by the drag offset.
                 if (dragging) {
                     // Path.offset moves the path in place, so the cached bounds must be recomputed
                     // before the containment test.
@@ -538,8 +537,7 @@ public class WindowView extends View {
                     updatePathFrames();
                 }
 
-                // (Store the touch origin for calculating drag offset in the next move event.) (float,
-                // float)
+                // Store the touch origin for calculating drag offset in the next move event.
                 touchX = event.getX();
                 touchY = event.getY();
 
@@ -674,7 +672,7 @@ public class WindowView extends View {
         smallestZoom = 2;
         zoomLevels.add(currentZoom);
 
-        // (Add a level after every 14 divisions by 1.05 until the threshold is passed.)
+        // Add a level after every 14 divisions by 1.05 until the threshold is passed.
         for (float z = 2; z >= 0.000976562F; ) {
             for (int i = 0; i < 14 && z >= 0.000976562F; i++) {
                 z /= 1.05f;
@@ -702,7 +700,7 @@ public class WindowView extends View {
             z.scale *= 1.05f;
         }
 
-        // (Once the first level has grown past the limit, recycle it as the smallest level.)
+        // Once the first level has grown past the limit, recycle it as the smallest level.
         if (zoomLevels.get(0).scale > 3.9598F) {
             Log.e("scale last", zoomLevels.get(0).scale + "");
 
@@ -974,30 +972,30 @@ public class WindowView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
 
-        // (If the bitmap is not currently null:)
+        // If the bitmap is not currently null:
         super.onDraw(canvas);
         if (photo != null) {
             if (photoBounds == null) {
                 return;
             }
 
-            // (Render the bitmap, scaled to fit the view.)
+            // Render the bitmap, scaled to fit the view.
             if (!animating) {
-                // (Draw the bitmap scaled to fit the photo bounds.)
+                // Draw the bitmap scaled to fit the photo bounds.
                 canvas.drawBitmap(photo, null, photoBounds, null);
 
-                // (If the path frames are not null:)
+                // If the path frames are not null:
                 if (pathFrames != null) {
-                    // (Render every frame, each clipped inside the previous ones.)
+                    // Render every frame, each clipped inside the previous ones.
                     for (PathFrame frame : pathFrames) {
-                        // (Save the canvas state.)
+                        // Save the canvas state.
                         canvas.save();
-                        // (Clip the canvas according to the frame.)
+                        // Clip the canvas according to the frame.
                         canvas.clipPath(frame.getPath());
-                        // (Draw the clipped bitmap according to the frame.)
+                        // Draw the clipped bitmap according to the frame.
                         frame.drawClipped(canvas, photo);
                     }
-                    // (Restore the canvas state for each frame.)
+                    // Restore the canvas state for each frame.
                     for (PathFrame frame : pathFrames) {
                         // One restore per save above. The clips stack, so each frame shows only
                         // where it overlaps all earlier ones.
@@ -1005,18 +1003,18 @@ public class WindowView extends View {
                     }
                 }
 
-                // (If the quad frames are not null:)
+                // If the quad frames are not null:
                 if (quadFrames != null) {
-                    // (Render every frame, each clipped inside the previous ones.)
+                    // Render every frame, each clipped inside the previous ones.
                     for (QuadFrame frame : quadFrames) {
-                        // (Save the canvas state.)
+                        // Save the canvas state.
                         canvas.save();
-                        // (Clip the canvas according to the frame.)
+                        // Clip the canvas according to the frame.
                         canvas.clipPath(frame.getPath());
-                        // (Draw the clipped bitmap according to the frame.)
+                        // Draw the clipped bitmap according to the frame.
                         frame.drawClipped(canvas, photo);
                     }
-                    // (Restore the canvas state for each frame.)
+                    // Restore the canvas state for each frame.
                     for (QuadFrame frame : quadFrames) {
                         canvas.restore();
                     }
@@ -1030,9 +1028,9 @@ public class WindowView extends View {
 
                 if (activeQuad != null) {
 
-                    // (Draw the path of the current quad frame.)
+                    // Draw the path of the current quad frame.
                     canvas.drawPath(activeQuad.getPath(), strokePaint);
-                    // (Draw the handles of the current quad frame.)
+                    // Draw the handles of the current quad frame.
                     canvas.drawCircle(activeQuad.topLeft.x, activeQuad.topLeft.y, activeQuad.handleRadius, fillPaint);
                     canvas.drawCircle(activeQuad.topRight.x, activeQuad.topRight.y, activeQuad.handleRadius, fillPaint);
                     canvas.drawCircle(activeQuad.bottomRight.x, activeQuad.bottomRight.y, activeQuad.handleRadius, fillPaint);
@@ -1058,15 +1056,15 @@ public class WindowView extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
 
-        // (Call the touch handler for the current frame type.)
+        // Call the touch handler for the current frame type.
         if (pathFrames != null) {
             handlePathTouch(event);
         } else if (quadFrames != null) {
             handleQuadTouch(event);
         }
-        // (If animating is not set:)
+        // If animating is not set:
         if (!animating) {
-            // (Trigger a re-draw.)
+            // Trigger a re-draw.
             invalidate();
         }
         // Returning true keeps the MOVE and UP events of the gesture coming here.
